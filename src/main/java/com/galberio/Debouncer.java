@@ -1,0 +1,51 @@
+package com.galberio;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Only the last task scheduled under a key within its delay runs, and earlier pending tasks are
+ * cancelled.
+ */
+public class Debouncer {
+    private final ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+    private final ConcurrentHashMap<Object, Future<?>> tasksConcurrentHashMap = new ConcurrentHashMap<>();
+
+    public void debounce(
+            final String key,
+            final Runnable runnable,
+            final long delay,
+            final TimeUnit timeUnit
+    ) {
+        Future<?> future = scheduledExecutorService.schedule(
+                () -> {
+                    try {
+                        runnable.run();
+                    } finally {
+                        // The finally block clears the entry even when the task throws.
+                        tasksConcurrentHashMap.remove(key);
+                    }
+                },
+                delay,
+                timeUnit
+        );
+
+        // put returns the task still mapped to this key. cancel(true) also interrupts it if it is
+        // already running.
+        Future<?> previousTask = tasksConcurrentHashMap.put(key, future);
+
+        if (previousTask != null) {
+            previousTask.cancel(true);
+        }
+    }
+
+    /**
+     * This is final: later debounce calls on this instance are rejected by the executor.
+     */
+    public void shutdown() {
+        this.scheduledExecutorService.shutdownNow();
+    }
+}
