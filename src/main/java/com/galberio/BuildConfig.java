@@ -6,7 +6,7 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "release";
   public static final int VERSION_CODE = 21;
   public static final String VERSION_NAME = "0.1.0-beta.6";
-  public static final String API_URL_BASE = "https://api.example";
+  public static final String API_URL_BASE = System.getProperty("API_URL_BASE", "https://api.example");
   public static final String APP_CENTER_SECRET = "YOUR_APP_CENTER_SECRET";
   public static final boolean IS_HERMES_ENABLED = true;
   public static final boolean IS_NEW_ARCHITECTURE_ENABLED = false;

@@ -1,23 +1,36 @@
 package com.galberio;
 
+import com.android.okhttp.HttpHandler;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
 import com.galberio.stubs.AndroidKeyStoreProvider;
+import com.galberio.stubs.ApiServer;
 
+import java.io.IOException;
+import java.net.URL;
 import java.security.Security;
 import java.util.function.Consumer;
 
 /**
- * The host's part on the JVM: the device's key store, and the JS side's calls into the modules.
+ * The host's part on the JVM: the device's key store and HTTP stack, the API stand-in that
+ * API_URL_BASE points at, and the JS side's calls into the modules.
  */
 final class Host {
+    static ApiServer api;
+
     /**
-     * Once per JVM, before the app's code runs.
+     * Once per JVM, before the app's classes read BuildConfig.
      */
-    static synchronized void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new AndroidKeyStoreProvider());
+    static synchronized void install() throws IOException {
+        if (api != null) {
+            return;
         }
+
+        api = new ApiServer();
+        System.setProperty("API_URL_BASE", api.getUrlBase());
+        Security.addProvider(new AndroidKeyStoreProvider());
+        // The JDK's own http handler rejects PATCH; Android's accepts it.
+        URL.setURLStreamHandlerFactory(protocol -> "http".equals(protocol) ? new HttpHandler() : null);
     }
 
     /**
