@@ -11,6 +11,8 @@ import java.net.URL;
 import java.security.Security;
 import java.util.function.Consumer;
 
+import org.json.JSONObject;
+
 /**
  * The host's part on the JVM: the device's key store and HTTP stack, the API stand-in that
  * API_URL_BASE points at, and the JS side's calls into the modules.
@@ -31,6 +33,32 @@ final class Host {
         Security.addProvider(new AndroidKeyStoreProvider());
         // The JDK's own http handler rejects PATCH; Android's accepts it.
         URL.setURLStreamHandlerFactory(protocol -> "http".equals(protocol) ? new HttpHandler() : null);
+    }
+
+    /**
+     * The updates that the API stand-in holds for the user.
+     */
+    static int updates(String userId) {
+        int count = 0;
+
+        for (JSONObject update : api.updates) {
+            if (update.optString("id").equals(userId)) {
+                count++;
+            }
+        }
+
+        return count;
+    }
+
+    /**
+     * Waits up to the given time for the API stand-in to hold that many updates for the user.
+     */
+    static void awaitUpdates(String userId, int expected, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+
+        while (updates(userId) < expected && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
     }
 
     /**

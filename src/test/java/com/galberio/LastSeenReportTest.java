@@ -59,26 +59,11 @@ public class LastSeenReportTest {
     }
 
     private int updates() {
-        int count = 0;
-
-        for (JSONObject update : Host.api.updates) {
-            if (update.optString("id").equals(userId)) {
-                count++;
-            }
-        }
-
-        return count;
+        return Host.updates(userId);
     }
 
-    /**
-     * Waits up to the given time for the API stand-in to hold that many updates for the user.
-     */
     private void awaitUpdates(int expected, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-
-        while (updates() < expected && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        Host.awaitUpdates(userId, expected, millis);
     }
 
     private void unlock() {
