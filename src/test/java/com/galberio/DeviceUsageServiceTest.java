@@ -19,7 +19,6 @@ import com.microsoft.appcenter.AppCenter;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -40,14 +39,10 @@ public class DeviceUsageServiceTest {
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
     }
 
-    /**
-     * Starts the service as Android does, from the intent that DeviceUsageService.start asked for.
-     */
     private ServiceController<DeviceUsageService> startService() {
         DeviceUsageService.start(application);
-        Intent intent = shadowOf(application).getNextStartedService();
 
-        return Robolectric.buildService(DeviceUsageService.class, intent).create().startCommand(0, 1);
+        return Host.startRequestedService(application);
     }
 
     private boolean userPresentReceiverRegistered() {

@@ -15,7 +15,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -45,8 +44,7 @@ public class Example {
         // As Android: the user turned battery optimization off for the app; the service is created
         // from the intent that was asked for, and the device is unlocked.
         shadowOf(application.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(application.getPackageName(), true);
-        Intent intent = shadowOf(application).getNextStartedService();
-        ServiceController<DeviceUsageService> service = Robolectric.buildService(DeviceUsageService.class, intent).create().startCommand(0, 1);
+        ServiceController<DeviceUsageService> service = Host.startRequestedService(application);
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         System.out.println("foreground notification: " + notification.extras.getString(Notification.EXTRA_TITLE));
         System.out.println("getStatus: " + Host.call(deviceUsageService::getStatus));

@@ -1,5 +1,10 @@
 package com.galberio;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
 import com.android.okhttp.HttpHandler;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.PromiseImpl;
@@ -12,10 +17,12 @@ import java.security.Security;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The host's part on the JVM: the device's key store and HTTP stack, the API stand-in that
- * API_URL_BASE points at, and the JS side's calls into the modules.
+ * API_URL_BASE points at, Android starting the service, and the JS side's calls into the modules.
  */
 final class Host {
     static ApiServer api;
@@ -33,6 +40,15 @@ final class Host {
         Security.addProvider(new AndroidKeyStoreProvider());
         // The JDK's own http handler rejects PATCH; Android's accepts it.
         URL.setURLStreamHandlerFactory(protocol -> "http".equals(protocol) ? new HttpHandler() : null);
+    }
+
+    /**
+     * As Android: creates and starts the service from the intent that the app asked for last.
+     */
+    static ServiceController<DeviceUsageService> startRequestedService(Application application) {
+        Intent intent = shadowOf(application).getNextStartedService();
+
+        return Robolectric.buildService(DeviceUsageService.class, intent).create().startCommand(0, 1);
     }
 
     /**

@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -49,21 +48,12 @@ public class LastSeenReportTest {
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
 
         DeviceUsageService.start(application);
-        Intent intent = shadowOf(application).getNextStartedService();
-        service = Robolectric.buildService(DeviceUsageService.class, intent).create().startCommand(0, 1);
+        service = Host.startRequestedService(application);
     }
 
     @After
     public void tearDown() {
         service.destroy();
-    }
-
-    private int updates() {
-        return Host.updates(userId);
-    }
-
-    private void awaitUpdates(int expected, long millis) throws InterruptedException {
-        Host.awaitUpdates(userId, expected, millis);
     }
 
     private void unlock() {
@@ -89,14 +79,14 @@ public class LastSeenReportTest {
     @Test
     public void unlockingReportsLastSeenAndTimeZoneForTheStoredUser() throws Exception {
         new UserPresentReceiver().onReceive(application, new Intent(Intent.ACTION_SCREEN_ON));
-        awaitUpdates(1, 1_000);
+        Host.awaitUpdates(userId, 1, 1_000);
 
-        assertEquals(0, updates());
+        assertEquals(0, Host.updates(userId));
 
         unlock();
-        awaitUpdates(1, 10_000);
+        Host.awaitUpdates(userId, 1, 10_000);
 
-        assertEquals(1, updates());
+        assertEquals(1, Host.updates(userId));
         JSONObject user = Host.api.users.get(userId);
         assertTrue(user.getString("lastSeen").endsWith("Z"));
         assertEquals(TimeZone.getDefault().getID(), user.getString("timeZone"));
@@ -109,15 +99,15 @@ public class LastSeenReportTest {
         unlock();
 
         assertEquals("Nutzungserkennung gestört", notificationTitle());
-        awaitUpdates(1, 1_000);
-        assertEquals(0, updates());
+        Host.awaitUpdates(userId, 1, 1_000);
+        assertEquals(0, Host.updates(userId));
 
         shadowOf(connectivityManager).setActiveNetworkInfo(network);
         unlock();
-        awaitUpdates(1, 10_000);
+        Host.awaitUpdates(userId, 1, 10_000);
 
         assertEquals("Nutzungserkennung aktiv", notificationTitle());
-        assertEquals(1, updates());
+        assertEquals(1, Host.updates(userId));
     }
 
     @Test
@@ -131,11 +121,11 @@ public class LastSeenReportTest {
         sense(Sensor.TYPE_LINEAR_ACCELERATION, 0, 0, -0.6f);
         long lastMovement = System.currentTimeMillis();
 
-        awaitUpdates(1, 15_000);
+        Host.awaitUpdates(userId, 1, 15_000);
         long reported = System.currentTimeMillis();
         Thread.sleep(3_000);
 
-        assertEquals(1, updates());
+        assertEquals(1, Host.updates(userId));
         assertTrue(reported - lastMovement >= 10_000);
     }
 
@@ -145,13 +135,13 @@ public class LastSeenReportTest {
         listener.onAccuracyChanged(null, SensorManager.SENSOR_STATUS_ACCURACY_HIGH);
         sense(Sensor.TYPE_ROTATION_VECTOR, 0.5f, 0.5f, 0.5f);
         sense(Sensor.TYPE_ROTATION_VECTOR, 0.52f, 0.52f, 0.5f);
-        awaitUpdates(1, 11_000);
+        Host.awaitUpdates(userId, 1, 11_000);
 
-        assertEquals(0, updates());
+        assertEquals(0, Host.updates(userId));
 
         sense(Sensor.TYPE_ROTATION_VECTOR, 0.6f, 0.5f, 0.5f);
-        awaitUpdates(1, 11_000);
+        Host.awaitUpdates(userId, 1, 11_000);
 
-        assertEquals(1, updates());
+        assertEquals(1, Host.updates(userId));
     }
 }
