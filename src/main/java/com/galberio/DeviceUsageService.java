@@ -74,8 +74,11 @@ public class DeviceUsageService extends Service {
     public static void stop(@NonNull Context context) {
         Intent deviceUsageServiceIntent = new Intent(context, DeviceUsageService.class);
 
-        // If the service is running, onDestroy follows and sets status to STOPPED.
-        context.stopService(deviceUsageServiceIntent);
+        // If the service is running, onDestroy follows and sets status to STOPPED. Otherwise no
+        // onDestroy follows, so STOPPED is set here.
+        if (!context.stopService(deviceUsageServiceIntent)) {
+            DeviceUsageService.status = DEVICE_USAGE_SERVICE_STATUS.STOPPED;
+        }
     }
 
     @Nullable

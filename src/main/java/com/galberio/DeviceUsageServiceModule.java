@@ -96,7 +96,7 @@ public class DeviceUsageServiceModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void stop(@NonNull Promise promise) {
         // STOPPING keeps checkAndResolveStatusDiscrepancy from restarting the service until
-        // onDestroy sets STOPPED, by which time the flag is false.
+        // onDestroy, or stop when no service runs, sets STOPPED, by which time the flag is false.
         DeviceUsageService.status = DEVICE_USAGE_SERVICE_STATUS.STOPPING;
 
         this.defaultSharedPreferencesUtility.setValue(

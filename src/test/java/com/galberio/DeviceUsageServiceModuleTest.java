@@ -40,7 +40,7 @@ public class DeviceUsageServiceModuleTest {
         assertEquals(true, preferences.getValue(DefaultSharedPreferencesUtility.DEVICE_USAGE_SERVICE_ACTIVATED, false));
         assertEquals(true, Host.call(module::getIsActivated));
         assertEquals(DEVICE_USAGE_SERVICE_STATUS.STARTING, DeviceUsageService.status);
-        Intent started = shadowOf(application).getNextStartedService();
+        Intent started = shadowOf(application).peekNextStartedService();
         assertEquals(DeviceUsageService.class.getName(), started.getComponent().getClassName());
 
         assertEquals(true, Host.call(module::stop));
@@ -49,6 +49,13 @@ public class DeviceUsageServiceModuleTest {
         assertEquals(DEVICE_USAGE_SERVICE_STATUS.STOPPING, DeviceUsageService.status);
         Intent stopped = shadowOf(application).getNextStoppedService();
         assertEquals(DeviceUsageService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void stopOfAServiceThatHasAlreadyEndedLeavesItStopped() {
+        assertEquals(true, Host.call(module::stop));
+
+        assertEquals("STOPPED", Host.call(module::getStatus));
     }
 
     @Test

@@ -43,10 +43,11 @@ final class Host {
     }
 
     /**
-     * As Android: creates and starts the service from the intent that the app asked for last.
+     * As Android: creates and starts the service from the intent that the app asked for last. The
+     * request stays on record, so stopService finds the running service.
      */
     static ServiceController<DeviceUsageService> startRequestedService(Application application) {
-        Intent intent = shadowOf(application).getNextStartedService();
+        Intent intent = shadowOf(application).peekNextStartedService();
 
         return Robolectric.buildService(DeviceUsageService.class, intent).create().startCommand(0, 1);
     }
