@@ -43,7 +43,7 @@ final class Host {
     }
 
     /**
-     * As Android: creates and starts the service from the intent that the app asked for last. The
+     * As Android: creates and starts the service from the app's earliest start request. The
      * request stays on record, so stopService finds the running service.
      */
     static ServiceController<DeviceUsageService> startRequestedService(Application application) {
