@@ -140,13 +140,13 @@ public class DeviceUsageService extends Service {
         // declared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(
-                    NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getOrdinal(),
+                    NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getId(),
                     notification,
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
             );
         } else {
             startForeground(
-                    NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getOrdinal(),
+                    NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getId(),
                     notification
             );
         }

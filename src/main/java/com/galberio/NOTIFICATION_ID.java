@@ -6,7 +6,7 @@ public enum NOTIFICATION_ID {
     /**
      * Shifted by one because startForeground rejects id 0. DEVICE_USAGE_SERVICE maps to 1.
      */
-    public int getOrdinal() {
+    public int getId() {
         return this.ordinal() + 1;
     }
 }

@@ -26,7 +26,7 @@ public class NotificationDeviceUsageServiceBatteryOptimizationEnabled extends No
         // same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 c,
-                NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getOrdinal(),
+                NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getId(),
                 intent,
                 pendingIntentMutabilityFlag
         );
@@ -41,6 +41,6 @@ public class NotificationDeviceUsageServiceBatteryOptimizationEnabled extends No
     }
 
     public void send() {
-        super.send(NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getOrdinal());
+        super.send(NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getId());
     }
 }

@@ -12,7 +12,7 @@ public class NotificationDeviceUsageServiceInternetUnreachable extends Notificat
 
         // Together with NEW_TASK, CLEAR_TASK discards the settings task's existing back stack.
         Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(c, NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getOrdinal(), intent, pendingIntentMutabilityFlag);
+        PendingIntent pendingIntent = PendingIntent.getActivity(c, NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getId(), intent, pendingIntentMutabilityFlag);
 
         // Only the action button opens settings; no content intent is set, so tapping the body
         // does nothing. Icon 0 means no icon.
@@ -26,6 +26,6 @@ public class NotificationDeviceUsageServiceInternetUnreachable extends Notificat
      * showing.
      */
     public void send() {
-        super.send(NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getOrdinal());
+        super.send(NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getId());
     }
 }

@@ -23,7 +23,7 @@ public class NotificationDeviceUsageServiceStarted extends NotificationBase {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 c,
-                NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getOrdinal(),
+                NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getId(),
                 intent,
                 pendingIntentMutabilityFlag
         );
@@ -38,6 +38,6 @@ public class NotificationDeviceUsageServiceStarted extends NotificationBase {
      * Posting any other device-usage notification replaces this one, because they share an id.
      */
     public void send() {
-        super.send(NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getOrdinal());
+        super.send(NOTIFICATION_ID.DEVICE_USAGE_SERVICE.getId());
     }
 }
