@@ -48,9 +48,9 @@ public class NotificationBase {
 
         // Runs on every construction. Re-creating an existing channel id only updates its name and
         // description.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel, only on API 26+
-            android.app.NotificationManager notificationManager = c.getSystemService(android.app.NotificationManager.class);
+            NotificationManager notificationManager = c.getSystemService(NotificationManager.class);
             NotificationChannel channel = new NotificationChannel(notificationChannelId, c.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
 
             channel.setDescription(c.getString(R.string.notification_channel_description));
